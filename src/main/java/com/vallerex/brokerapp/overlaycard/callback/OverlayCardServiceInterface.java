@@ -1,0 +1,8 @@
+package com.vallerex.brokerapp.overlaycard.callback;
+
+/**
+ * Lets callers ask the overlay card service to stop.
+ */
+public interface OverlayCardServiceInterface {
+    void stopService();
+}

@@ -1,0 +1,79 @@
+package com.vallerex.brokerapp.storage;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.ListIterator;
+
+public class PreferencesHelper {
+
+    /**
+     * There is no null check here, so every caller must pass a non-null context.
+     */
+    private static SharedPreferences getSharedPref(Context context) {
+        return context.getSharedPreferences("HousingBrokerApp", Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Entries are joined with "_", so "12ab_34cd" counts as 2. An empty or missing value counts as
+     * 0.
+     */
+    public static int getLeadNotificationCount(Context context) {
+        SharedPreferences sharedPref = getSharedPref(context);
+        String idlist = sharedPref.getString("pref_lead_notification_ids", "");
+        if (TextUtils.isEmpty(idlist)) {
+            return 0;
+        }
+        String[] ids = TextUtils.split(idlist, "_");
+        return ids.length;
+    }
+
+    /**
+     * Each entry is leadId followed directly by leadUserId, e.g. 12 and "ab" give "12ab". Entries
+     * containing the lead id are dropped and the new one is appended, so a lead is counted once.
+     * The write is asynchronous, but the returned string reflects the new value.
+     */
+    public static String addNotificationsLeadUserId(Context context, long leadId, String leadUserId) {
+        SharedPreferences sharedPref = getSharedPref(context);
+        String idlist = sharedPref.getString("pref_lead_notification_ids", "");
+
+        String finalIdList = leadId + leadUserId;
+        if (!TextUtils.isEmpty(idlist)) {
+            if (idlist.contains(Long.toString(leadId))) {
+                String[] ids = TextUtils.split(idlist, "_");
+                List<String> idsList = new ArrayList<>(Arrays.asList(ids));
+                ListIterator<String> iListIds = idsList.listIterator();
+                while (iListIds.hasNext()){
+
+                    String id = iListIds.next();
+                    if(id.contains(Long.toString(leadId))){
+
+                        iListIds.remove();
+                    }
+                }
+                idsList.add(leadId + leadUserId);
+                finalIdList = TextUtils.join("_", idsList);
+
+            } else {
+                finalIdList = idlist.concat("_" + leadId + leadUserId);
+            }
+        }
+
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString("pref_lead_notification_ids", finalIdList);
+        editor.apply();
+        return finalIdList;
+    }
+
+    public static void clearNotificationLeadIds(Context context) {
+        SharedPreferences sharedPref = getSharedPref(context);
+        SharedPreferences.Editor editor = sharedPref.edit();
+        editor.putString("pref_lead_notification_ids", "");
+        editor.apply();
+    }
+
+}
