@@ -500,7 +500,7 @@ public final class LeadDao_Impl implements LeadDao {
         final String _tmpAggMinPrice;
         _tmpAggMinPrice = _cursor.getString(_cursorIndexOfAggMinPrice);
         _result.setAggMinPrice(_tmpAggMinPrice);
-        final List<Integer> _tmpAggApartmentTypeIds;
+        final List<String> _tmpAggApartmentTypeIds;
         final String _tmp;
         // The raw text, possibly null, is passed to Converters.fromString. It must accept whatever
         // fromList wrote on insert.
@@ -658,7 +658,7 @@ public final class LeadDao_Impl implements LeadDao {
         final String _tmpAggMinPrice;
         _tmpAggMinPrice = _cursor.getString(_cursorIndexOfAggMinPrice);
         _result.setAggMinPrice(_tmpAggMinPrice);
-        final List<Integer> _tmpAggApartmentTypeIds;
+        final List<String> _tmpAggApartmentTypeIds;
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfAggApartmentTypeIds);
         _tmpAggApartmentTypeIds = Converters.fromString(_tmp);

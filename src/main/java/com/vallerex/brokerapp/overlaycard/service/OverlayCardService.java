@@ -277,7 +277,7 @@ public class OverlayCardService extends Service implements OverlayCardServiceInt
     private void onAfterMatchingPropertiesFound(final List<Integer> matchingProperties, final LeadEntity leadEntity) {
         // The overlay is built on the main thread, because this is reached from a network
         // callback.
-        MainApplication.getMainThreadHandler().post(new Runnable() {
+        MainApplication.getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 if (leadEntity != null && matchingProperties != null) {

@@ -1,0 +1,57 @@
+package com.vallerex.brokerapp.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.vallerex.brokerapp.storage.PreferencesHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProxyIntentHandlerActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private ActivityController<ProxyIntentHandlerActivity> open(String number) {
+        Bundle bundle = new Bundle();
+        bundle.putString("link", "leadCall");
+        bundle.putString("number", number);
+        bundle.putString("source", "source_call");
+        Intent intent = new Intent(app, ProxyIntentHandlerActivity.class).putExtra("pushNotification", bundle);
+        return Robolectric.buildActivity(ProxyIntentHandlerActivity.class, intent).setup();
+    }
+
+    @Test
+    public void callTapDialsTheLeadClearsStoredLeadIdsAndFinishes() {
+        app.getSharedPreferences("HousingBrokerApp", Context.MODE_PRIVATE).edit()
+                .putString("pref_lead_notification_ids", "12ab_34cd").commit();
+
+        ActivityController<ProxyIntentHandlerActivity> controller = open("9876543210");
+
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9876543210", dial.getDataString());
+        assertEquals(0, PreferencesHelper.getLeadNotificationCount(app));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void callTapWithoutNumberDialsNothing() {
+        ActivityController<ProxyIntentHandlerActivity> controller = open(null);
+
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertTrue(controller.get().isFinishing());
+    }
+}

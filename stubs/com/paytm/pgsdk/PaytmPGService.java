@@ -1,0 +1,27 @@
+// Stand-in for the Paytm payment SDK (a billing service, not rebuilt): it takes no payment and answers every transaction as unpaid.
+package com.paytm.pgsdk;
+
+import android.content.Context;
+import android.os.Bundle;
+
+public class PaytmPGService {
+    private PaytmOrder order;
+
+    public static PaytmPGService getProductionService() {
+        return new PaytmPGService();
+    }
+
+    public void initialize(PaytmOrder order, Object certificate) {
+        this.order = order;
+    }
+
+    public void startPaymentTransaction(Context context, boolean hideHeader, boolean sendAllChecksumResponseParamsToPG,
+                                        PaytmPaymentTransactionCallback callback) {
+        Bundle response = new Bundle();
+        response.putString("ORDERID", order.getRequestParamMap().get("ORDER_ID"));
+        response.putString("TXNAMOUNT", order.getRequestParamMap().get("TXN_AMOUNT"));
+        response.putString("STATUS", "TXN_FAILURE");
+        response.putString("RESPMSG", "No payment was taken");
+        callback.onTransactionResponse(response);
+    }
+}
