@@ -15,6 +15,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Plays WorkManager's scheduler in tests: reads the work that the app enqueued from WorkManager's
@@ -40,7 +44,26 @@ public final class WorkRunner {
         return specs;
     }
 
-    public static ListenableWorker.Result run(WorkSpec spec) {
+    /**
+     * Runs the worker on a thread of its own, as WorkManager does, and waits for its result.
+     */
+    public static ListenableWorker.Result run(WorkSpec spec) throws Exception {
+        return offMainThread(() -> doWork(spec));
+    }
+
+    /**
+     * Room refuses the main thread, which tests run on: database work goes through here.
+     */
+    public static <T> T offMainThread(Callable<T> work) throws Exception {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(work).get(30, TimeUnit.SECONDS);
+        } finally {
+            executor.shutdown();
+        }
+    }
+
+    private static ListenableWorker.Result doWork(WorkSpec spec) {
         Context context = RuntimeEnvironment.getApplication();
         WorkManagerImpl workManager = workManager();
         WorkerParameters parameters = new WorkerParameters(UUID.fromString(spec.id), spec.input,
