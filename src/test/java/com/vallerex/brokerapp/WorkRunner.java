@@ -37,11 +37,13 @@ public final class WorkRunner {
     public static List<WorkSpec> pending(String tag) throws Exception {
         workManager().getWorkInfosByTag(tag).get();
         WorkSpecDao dao = workManager().getWorkDatabase().workSpecDao();
-        List<WorkSpec> specs = new ArrayList<>();
-        for (String id : dao.getUnfinishedWorkWithTag(tag)) {
-            specs.add(dao.getWorkSpec(id));
-        }
-        return specs;
+        return offMainThread(() -> {
+            List<WorkSpec> specs = new ArrayList<>();
+            for (String id : dao.getUnfinishedWorkWithTag(tag)) {
+                specs.add(dao.getWorkSpec(id));
+            }
+            return specs;
+        });
     }
 
     /**
