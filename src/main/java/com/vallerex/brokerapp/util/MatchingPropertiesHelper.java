@@ -79,10 +79,10 @@ public class MatchingPropertiesHelper {
         bundle.putString("link", "leadCall");
         bundle.putString("source", "source_missed_call_notification");
         callIntent.putExtra("pushNotification",bundle);
-        // A time-based request code keeps this PendingIntent apart from earlier ones. With
-        // FLAG_UPDATE_CURRENT, an equal code and intent would overwrite the extras of the older
-        // one.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext,(int)(System.currentTimeMillis()),callIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+        // A request code of its own keeps this PendingIntent apart from the view-details one built
+        // in the same millisecond: with FLAG_UPDATE_CURRENT, an equal code and intent would
+        // overwrite the extras of the other.
+        PendingIntent pendingIntent = PendingIntent.getActivity(mContext,3,callIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         return pendingIntent;
     }
 
