@@ -1,8 +1,9 @@
-// Stand-in for the Paytm payment SDK (a billing service, not rebuilt): it takes no payment and answers every transaction as unpaid.
+// Stand-in for the Paytm payment SDK (a billing service, not rebuilt): logs the order it is sent, takes no payment and answers every transaction as unpaid.
 package com.paytm.pgsdk;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.util.Log;
 
 public class PaytmPGService {
     private PaytmOrder order;
@@ -17,6 +18,7 @@ public class PaytmPGService {
 
     public void startPaymentTransaction(Context context, boolean hideHeader, boolean sendAllChecksumResponseParamsToPG,
                                         PaytmPaymentTransactionCallback callback) {
+        Log.i("PaytmPGService", "startPaymentTransaction " + order.getRequestParamMap());
         Bundle response = new Bundle();
         response.putString("ORDERID", order.getRequestParamMap().get("ORDER_ID"));
         response.putString("TXNAMOUNT", order.getRequestParamMap().get("TXN_AMOUNT"));
