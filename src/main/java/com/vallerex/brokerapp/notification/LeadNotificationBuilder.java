@@ -135,9 +135,9 @@ public class LeadNotificationBuilder implements CustomNotificationBuilder {
             dataBundle.putString("source", "source_notification_click");
         }
         intent.putExtra("pushNotification", dataBundle);
-        // The request code comes from the clock. PendingIntents with the same component and
-        // request code are shared, and FLAG_UPDATE_CURRENT replaces their extras.
-        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each intent of the lead notification has its own request code: PendingIntents with the
+        // same component and request code are shared, and FLAG_UPDATE_CURRENT replaces their extras.
+        return PendingIntent.getActivity(context, isCTAClick ? 1 : 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent getCallIntent(Context context, String phoneNumber) {
@@ -147,7 +147,7 @@ public class LeadNotificationBuilder implements CustomNotificationBuilder {
         dataBundle.putString("link", "leadCall");
         dataBundle.putString("source", "source_call");
         intent.putExtra("pushNotification", dataBundle);
-        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private PendingIntent getUnblockLeadIntent(Context context) {
@@ -156,6 +156,6 @@ public class LeadNotificationBuilder implements CustomNotificationBuilder {
         dataBundle.putString("link", "unblockLead");
         dataBundle.putString("source", "source_call");
         intent.putExtra("pushNotification", dataBundle);
-        return PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 }
