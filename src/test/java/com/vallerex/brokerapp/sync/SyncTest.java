@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.work.ListenableWorker;
 import androidx.work.impl.model.WorkSpec;
@@ -18,6 +19,9 @@ import com.vallerex.brokerapp.overlaycard.room.LeadEntity;
 import com.vallerex.brokerapp.overlaycard.room.ListingEntity;
 import com.vallerex.brokerapp.overlaycard.room.SellerDatabase;
 import com.vallerex.brokerapp.storage.PerferenceUtils;
+import com.wix.reactnativenotifications.core.AppLaunchHelper;
+import com.wix.reactnativenotifications.core.AppLifecycleFacadeHolder;
+import com.wix.reactnativenotifications.core.notification.INotificationsApplication;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,7 +99,12 @@ public class SyncTest {
 
     @Test
     public void aChangedLeadReplacesItsRowOnlyWhenNewerAndKeepsTheDeviceFields() throws Exception {
-        SyncHelper.sync(context);
+        // A lead push, with a login token stored, starts the sync.
+        Bundle push = new Bundle();
+        push.putString("category", "LEAD");
+        push.putString("body", "{\"lead\":{\"id\":1001,\"lead_demand_user_id\":\"r-001\"}}");
+        ((INotificationsApplication) context).getPushNotification(context, push, AppLifecycleFacadeHolder.get(),
+                new AppLaunchHelper()).onReceived();
         long deadline = System.currentTimeMillis() + 30000;
         while (lastSync("last_sync_time_listings_rent") == 0 && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
