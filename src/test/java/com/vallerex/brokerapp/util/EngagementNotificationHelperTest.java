@@ -49,16 +49,12 @@ public class EngagementNotificationHelperTest {
         TimeZone.setDefault(new SimpleTimeZone((int) offset, "test"));
     }
 
-    private static List<WorkSpec> pending(String tag) throws Exception {
-        return WorkRunner.offMainThread(() -> WorkRunner.pending(tag));
-    }
-
     private long nextDelay(String state, int count, int hour) throws Exception {
         PerferenceUtils.setPreferenceValue(app, "current_state_user", state);
         PerferenceUtils.setPreferenceValue(app, "engagement_notification_count_" + state, count);
         at(hour);
         EngagementNotificationHelper.createWorkRequestForNotification(app);
-        List<WorkSpec> specs = pending("notificationWork");
+        List<WorkSpec> specs = WorkRunner.pending("notificationWork");
         assertEquals(1, specs.size());
         return specs.get(0).initialDelay;
     }
@@ -70,7 +66,7 @@ public class EngagementNotificationHelperTest {
         at(12);
         EngagementNotificationHelper.setUserCurrentState(app);
         EngagementNotificationHelper.createWorkRequestForNotification(app);
-        WorkSpec spec = pending("notificationWork").get(0);
+        WorkSpec spec = WorkRunner.pending("notificationWork").get(0);
         assertEquals(4 * HOUR, spec.initialDelay);
 
         assertTrue(WorkRunner.run(spec).toString().startsWith("Success"));
@@ -84,7 +80,7 @@ public class EngagementNotificationHelperTest {
         assertTrue(hit, hit.contains("category=never_logged_in") && hit.contains("action=notification_delivered")
                 && hit.contains("cd1=Pune") && hit.contains("cd2=s42"));
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg.startsWith("logEvent never_logged_in_notification_delivered"));
-        List<WorkSpec> next = pending("notificationWork");
+        List<WorkSpec> next = WorkRunner.pending("notificationWork");
         assertEquals(1, next.size());
         assertEquals(48 * HOUR, next.get(0).initialDelay);
 
@@ -101,7 +97,7 @@ public class EngagementNotificationHelperTest {
     public void dailyAlertReplacesThePendingOneAndSchedulesTheNextDay() throws Exception {
         EngagementNotificationHelper.createDailyAlertNotif(app);
         EngagementNotificationHelper.createDailyAlertNotif(app);
-        List<WorkSpec> specs = pending("daily_alert");
+        List<WorkSpec> specs = WorkRunner.pending("daily_alert");
         assertEquals(1, specs.size());
         assertEquals(24 * HOUR, specs.get(0).initialDelay);
 
@@ -110,7 +106,7 @@ public class EngagementNotificationHelperTest {
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals(app.getString(R.string.daily_alert_notif_title), notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals(app.getString(R.string.daily_alert_notif_message), notification.extras.getString(Notification.EXTRA_TEXT));
-        List<WorkSpec> next = pending("daily_alert");
+        List<WorkSpec> next = WorkRunner.pending("daily_alert");
         assertEquals(1, next.size());
         assertNotEquals(specs.get(0).id, next.get(0).id);
         assertEquals(24 * HOUR, next.get(0).initialDelay);
@@ -123,7 +119,7 @@ public class EngagementNotificationHelperTest {
         PerferenceUtils.setPreferenceValue(app, "current_state_user", "logged_in");
         PerferenceUtils.setPreferenceValue(app, "engagement_notification_count_logged_in", 3);
         EngagementNotificationHelper.createWorkRequestForNotification(app);
-        assertTrue(pending("notificationWork").isEmpty());
+        assertTrue(WorkRunner.pending("notificationWork").isEmpty());
 
         assertEquals(4 * HOUR, nextDelay("never_logged_in", 0, 9));
         assertEquals(17 * HOUR, nextDelay("never_logged_in", 0, 18));
