@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -48,6 +49,7 @@ public class BrokerBackend {
      */
     private final long startMillis = System.currentTimeMillis();
     private final List<Map<String, String>> smsRequests = new CopyOnWriteArrayList<>();
+    private final AtomicReference<Runnable> nextAnswer = new AtomicReference<>();
 
     /**
      * Serves on 127.0.0.1:443 (the hosts file beside this class points the backend's names there),
@@ -99,6 +101,27 @@ public class BrokerBackend {
     }
 
     /**
+     * The stored listing with this id, to change as the backend's data would change. A listing
+     * given "updated_at", in epoch seconds, counts as updated then instead of at its age.
+     */
+    public JsonObject listing(int id) {
+        for (JsonElement listing : data.getAsJsonArray("listings")) {
+            if (listing.getAsJsonObject().get("id").getAsInt() == id) {
+                return listing.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Runs the action once, in the next request after its answer is made and before it is sent,
+     * as a change on the backend while the app waits for that answer.
+     */
+    public void onNextAnswer(Runnable action) {
+        nextAnswer.set(action);
+    }
+
+    /**
      * The SMS requests received so far, each with its endpoint under "sms" and its form fields.
      */
     public List<Map<String, String>> smsRequests() {
@@ -132,6 +155,10 @@ public class BrokerBackend {
                     Object result = token().equals(params.get("login_auth_token")) ? answer.answer(params) : null;
                     status = result == null ? 401 : 200;
                     body = result == null ? "{\"error\":\"unauthorized\"}" : new Gson().toJson(result);
+                    Runnable action = nextAnswer.getAndSet(null);
+                    if (action != null) {
+                        action.run();
+                    }
                 } catch (Exception e) {
                     Log.e("BrokerBackend", path, e);
                 }
@@ -212,7 +239,8 @@ public class BrokerBackend {
         List<JsonObject> properties = new ArrayList<>();
         for (JsonElement element : data.getAsJsonArray("listings")) {
             JsonObject stored = element.getAsJsonObject();
-            long updatedAt = timeOfAge(stored, "updated_age_days") / 1000;
+            long updatedAt = stored.has("updated_at") ? stored.get("updated_at").getAsLong()
+                    : timeOfAge(stored, "updated_age_days") / 1000;
             if (stored.get(rent ? "is_rent" : "is_buy").getAsBoolean() && updatedAt >= minUpdatedAt) {
                 JsonObject details = new JsonObject();
                 details.add("price", stored.get("price"));

@@ -49,6 +49,9 @@ public class SyncLeadsData {
     private void makePaginatedAPICall(String token, long lastSyncTime, String serviceType) {
         int pageNumber = 1;
         int response;
+        // In seconds to match start_time, and taken before the first page, so a row changed while
+        // the pages are fetched is fetched again by the next sync.
+        long syncStartTime = System.currentTimeMillis() / 1000;
         do {
             response = fetchLeads(pageNumber, token, lastSyncTime, serviceType);
             pageNumber++;
@@ -58,13 +61,11 @@ public class SyncLeadsData {
         // starts from the old time, and insertInTable keeps rows already stored from being
         // overwritten.
         if (response != -1) {
-            updateLastSyncTimeLeads(serviceType);
+            updateLastSyncTimeLeads(serviceType, syncStartTime);
         }
     }
 
-    private void updateLastSyncTimeLeads(String serviceType) {
-        // Stored in seconds to match start_time and getTimeInSeconds.
-        long t = System.currentTimeMillis() / 1000;
+    private void updateLastSyncTimeLeads(String serviceType, long t) {
         if ("Buy".equals(serviceType)) {
             PerferenceUtils.setPreferenceValue(context,
                     "last_sync_time_leads_buy", t);
@@ -108,6 +109,7 @@ public class SyncLeadsData {
                     return 0;
                 }
             } else {
+                if (response != null) response.close();
                 return -1;
             }
         } catch (Exception e) {

@@ -52,6 +52,9 @@ public class SyncListingsData {
     private void makePaginatedAPICall(String token, long lastSyncTime, String serviceType) {
         int pageNumber = 1;
         int response;
+        // In seconds to match min_updated_at, and taken before the first page, so a row changed while
+        // the pages are fetched is fetched again by the next sync.
+        long syncStartTime = System.currentTimeMillis() / 1000;
         do {
             response = fetchListings(pageNumber, token, lastSyncTime, serviceType);
             pageNumber++;
@@ -60,14 +63,12 @@ public class SyncListingsData {
         // The sync time advances only after every page succeeded, so a failed run is retried from
         // the previous time.
         if (response != -1) {
-            updateLastSyncTimeListings(serviceType);
+            updateLastSyncTimeListings(serviceType, syncStartTime);
         }
 
     }
 
-    private void updateLastSyncTimeListings(String serviceType) {
-        // Stored in seconds to match min_updated_at.
-        long t = System.currentTimeMillis() / 1000;
+    private void updateLastSyncTimeListings(String serviceType, long t) {
         if ("Buy".equals(serviceType)) {
             PerferenceUtils.setPreferenceValue(context,
                     "last_sync_time_listings_buy", t);
@@ -130,6 +131,7 @@ public class SyncListingsData {
                     return 0;
                 }
             } else {
+                if (response != null) response.close();
                 return -1;
             }
         } catch (Exception e) {

@@ -133,6 +133,26 @@ public class SyncTest {
     }
 
     @Test
+    public void aListingChangedWhileTheSyncWaitsForItsPageIsFetchedByTheNextSync() throws Exception {
+        // Buy listings come first: 601 changes once its page is made, and the answer is slow.
+        backend.onNextAnswer(() -> {
+            backend.listing(601).addProperty("price", 6100000);
+            backend.listing(601).addProperty("updated_at", System.currentTimeMillis() / 1000);
+            try {
+                Thread.sleep(1100);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        offMainThread(() -> { SyncHelper.syncListingsData(context); SyncHelper.syncListingsData(context); return null; });
+        Integer price = null;
+        for (ListingEntity listing : offMainThread(() -> SellerDatabase.getDatabase(context).listingDao().getListingData())) {
+            if ("601Buy".equals(listing.getIdService())) price = listing.getPrice();
+        }
+        assertEquals(Integer.valueOf(6100000), price);
+    }
+
+    @Test
     public void noTokenFetchesNothingAndAFailedPageKeepsTheLastSyncTime() throws Exception {
         PerferenceUtils.setPreferenceValue(context, "login_auth_token", "");
         offMainThread(() -> { SyncHelper.syncLeadsData(context); SyncHelper.syncListingsData(context); return null; });
