@@ -291,7 +291,7 @@ public class BrokerBackend {
         JsonObject answer = new JsonObject();
         answer.addProperty("data", "Hi " + params.get("buyer_name") + ", " + params.get("broker_name") + " has " + count
                 + " properties to " + params.get("service") + " for you: https://leads.agent-portal.example/p/"
-                + params.get("lead_demand_user_id") + "?flats=" + flatIds);
+                + params.get("lead_demand_user_id") + "?flats=" + flatIds + "&via=sms");
         return answer;
     }
 

@@ -279,9 +279,9 @@ public class MatchingPropertiesHelper {
             List<String> sharedPropertyIDs =  Util.covertCommaSeparatedStringToList(sharedProperties);
             for (String sharedPropertyId : sharedPropertyIDs){
                 try {
-                    // Each shared id removes one occurrence. The contains check avoids passing -1
+                    // Each shared id removes every occurrence. The contains check avoids passing -1
                     // from indexOf to remove.
-                    if (matchingPropertiesId.contains(Integer.parseInt(sharedPropertyId))) {
+                    while (matchingPropertiesId.contains(Integer.parseInt(sharedPropertyId))) {
                         matchingPropertiesId.remove(matchingPropertiesId.indexOf(Integer.parseInt(sharedPropertyId)));
                     }
                 }catch (NumberFormatException numberFormatException){

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -210,8 +211,12 @@ public class CallsTest {
     public void whatsappAndViewAndShareOpenTheirPages() throws Exception {
         MatchingPropertiesView card = answer("9812345678");
         card.findViewById(R.id.whatsapp).performClick();
-        Intent whatsapp = nextActivity();
-        assertTrue(whatsapp.getDataString().startsWith("https://api.whatsapp.com/send?phone=9812345678&text=Hi Vikram Shah"));
+        Uri whatsapp = nextActivity().getData();
+        assertEquals("api.whatsapp.com", whatsapp.getHost());
+        assertEquals("9812345678", whatsapp.getQueryParameter("phone"));
+        // The text's link keeps its own "&" part.
+        assertEquals("Hi Vikram Shah, Sunil has 1 properties to buy for you: "
+                + "https://leads.agent-portal.example/p/b-001?flats=602&via=sms", whatsapp.getQueryParameter("text"));
         assertTrue(phone.await(() -> lead("b-001").getSharedMatchingPropertyIdsBuy().equals(Arrays.asList("602"))));
 
         setShared("b-001", "", 91L * 24 * 3600, false);
@@ -232,9 +237,29 @@ public class CallsTest {
         assertEquals("You have 1 matching properties for Asha Rao's requirement.", text(answer("+919876543210"), R.id.message));
         phone.overlays().get(0).findViewById(R.id.matching_properties_cross_button).performClick();
         assertFalse(phone.serviceRunning());
+        // 503 matches both of r-005's listings; shared once, neither suggests it again.
+        setShared("r-005", "503", 31L * 24 * 3600, true);
+        assertEquals("You have 2 matching properties for Arjun Joshi's requirement.", text(answer("9876500005"), R.id.message));
+        phone.overlays().get(0).findViewById(R.id.matching_properties_cross_button).performClick();
         // Buy keeps three months.
         setShared("b-001", "", 80L * 24 * 3600, false);
         assertNull(answer("9812345678"));
+    }
+
+    @Test
+    public void refusedRequestsShareNothingAndStopTheServiceAsALeadWithoutMatchesDoes() throws Exception {
+        MatchingPropertiesView card = answer("+919876543210");
+        PerferenceUtils.setPreferenceValue(context, "login_auth_token", "expired");
+        card.findViewById(R.id.sms).performClick();
+        assertFalse(phone.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
+        assertTrue(lead("r-001").getSharedMatchingPropertyIdsRent().isEmpty());
+        card.findViewById(R.id.matching_properties_cross_button).performClick();
+
+        assertNull(answer("9812345678"));
+        assertFalse(phone.serviceRunning());
+        PerferenceUtils.setPreferenceValue(context, "login_auth_token", "broker-token-1");
+        assertNull(answer("9876500004"));
+        assertFalse(phone.serviceRunning());
     }
 
     @Test

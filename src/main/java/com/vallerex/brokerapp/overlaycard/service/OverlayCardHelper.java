@@ -269,7 +269,7 @@ public class OverlayCardHelper implements CallerCardCallback, MatchingProperties
   }
 
   private void sendWhatsapp(String content, String phoneNumber, List<Integer> matchingProperties) {
-    String url = "https://api.whatsapp.com/send?phone=" + phoneNumber + "&text=" + content;
+    String url = "https://api.whatsapp.com/send?phone=" + phoneNumber + "&text=" + Uri.encode(content);
     Intent i = new Intent(Intent.ACTION_VIEW);
     i.setData(Uri.parse(url));
     i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -81,8 +81,9 @@ public class OverlayCardService extends Service implements OverlayCardServiceInt
         LeadEntity leadEntity = intent.getParcelableExtra("lead_entity_object");
 
         // With no lead, no card, analytics or SMS is possible. The flags are left untouched and
-        // the service keeps running.
+        // the service stops.
         if (leadEntity == null) {
+            stopService();
             return START_STICKY;
         }
 
@@ -173,7 +174,7 @@ public class OverlayCardService extends Service implements OverlayCardServiceInt
 
     private void triggerMissedCallSms(LeadEntity leadEntity) {
         // The missed-call SMS goes out at most once per lead. MissedCallSmsTask raises the count
-        // on any response and then stops the service itself.
+        // on a successful response and then stops the service itself.
         if (leadEntity.getMissedCallSmsCount() == 0) {
             String leadDemandUserId = leadEntity.getLeadDemandUserId();
             // Falls back to the lead id when the name is null or empty.
@@ -254,6 +255,7 @@ public class OverlayCardService extends Service implements OverlayCardServiceInt
                         @Override
                         public void onFailure(Call call, IOException e) {
                             Crashlytics.logException(e);
+                            stopService();
                         }
 
                         @Override
@@ -266,6 +268,9 @@ public class OverlayCardService extends Service implements OverlayCardServiceInt
                                         findMatchingPropertiesIds(MainApplication.getContext(), leadDetails,
                                                 leadEntity.getServiceTypeGroup(), leadEntity.getLeadDemandUserId());
                                 onAfterMatchingPropertiesFound(matchingPropertiesIds, leadEntity);
+                            } else {
+                                if (response != null) response.close();
+                                stopService();
                             }
                         }
                     });
@@ -281,7 +286,7 @@ public class OverlayCardService extends Service implements OverlayCardServiceInt
             @Override
             public void run() {
                 if (leadEntity != null && matchingProperties != null) {
-                    // An empty list sends no SMS and shows no card.
+                    // An empty list sends no SMS, shows no card and stops the service.
                     if (matchingProperties.size() > 0) {
                         // The SMS is scheduled only while this lead's count is 0.
                         if (leadEntity.getMatchingPropertiesSmsCount() == 0) {
@@ -289,6 +294,8 @@ public class OverlayCardService extends Service implements OverlayCardServiceInt
                         }
                         overlayCardHelper = new OverlayCardHelper(MainApplication.getContext(), leadEntity, true, OverlayCardService.this);
                         overlayCardHelper.showMatchingPropertiesCard(matchingProperties);
+                    } else {
+                        stopService();
                     }
                 }
             }

@@ -65,8 +65,9 @@ public class MatchingPropertiesSmsTask {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Raised on any HTTP response, including non-2xx status codes.
-                DBHelper.incrementMatchingCallSmsCount(context, leadDemandUserId);
+                // Raised only on a successful response.
+                if (response.isSuccessful()) DBHelper.incrementMatchingCallSmsCount(context, leadDemandUserId);
+                response.close();
             }
         });
     }

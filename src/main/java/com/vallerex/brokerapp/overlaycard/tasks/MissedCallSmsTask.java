@@ -66,9 +66,10 @@ public class MissedCallSmsTask {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // Raised on any HTTP response, whatever its status. Once it is above 0,
-                // triggerMissedCallSms skips the send for this lead.
-                DBHelper.incrementMissedCallSmsCount(context, leadDemandUserId);
+                // Raised only on a successful response. Once it is above 0, triggerMissedCallSms
+                // skips the send for this lead.
+                if (response.isSuccessful()) DBHelper.incrementMissedCallSmsCount(context, leadDemandUserId);
+                response.close();
                 serviceInterface.stopService();
             }
         });

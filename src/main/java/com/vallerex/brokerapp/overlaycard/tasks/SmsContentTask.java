@@ -90,12 +90,14 @@ public class SmsContentTask implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // Any response with a body is parsed, whatever its status code.
-        if (response != null && response.body() != null) {
+        // Only a successful response is parsed; an error status is dropped like a failure.
+        if (response != null && response.isSuccessful() && response.body() != null) {
             SmsContent smsContent = new Gson().fromJson(response.body().string(), SmsContent.class);
             // Runs on the OkHttp callback thread, so receivers must move UI work to the main
             // thread.
             callback.onSmsContentFetched(smsContent.getData(), source, phoneNumber, matchingProperties);
+        } else if (response != null) {
+            response.close();
         }
     }
 
