@@ -68,7 +68,7 @@ public class CustomWebViewModule extends ReactContextBaseJavaModule implements A
             case REQUEST_CAMERA:
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (outputFileUri != null){
-                        filePathCallback.onReceiveValue(new Uri[] {outputFileUri});
+                        filePathCallback.onReceiveValue(resultCode == Activity.RESULT_OK ? new Uri[] {outputFileUri} : null);
                     }
                 } else {
                     Uri result = (intent == null || resultCode != Activity.RESULT_OK) ? null : intent.getData();
@@ -194,6 +194,7 @@ public class CustomWebViewModule extends ReactContextBaseJavaModule implements A
         } catch (Exception e){
             Toast.makeText(context,"Something went wrong! Please try again.",Toast.LENGTH_LONG).show();
             Crashlytics.logException(e);
+            onCancelPress();
         }
     }
 

@@ -148,6 +148,12 @@ public class CustomWebViewTest {
 
         hostResult(started, Activity.RESULT_OK, null);
         assertArrayEquals(new Uri[]{output}, page.get(0));
+
+        // Backing out of the camera gives the page null.
+        chooseFile().clickOnItem(0);
+        module.openCameraActivity();
+        hostResult(shadowOf(activity).getNextStartedActivityForResult(), Activity.RESULT_CANCELED, null);
+        assertPageGotNull();
     }
 
     @Test
