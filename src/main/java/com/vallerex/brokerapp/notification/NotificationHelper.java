@@ -119,8 +119,8 @@ public class NotificationHelper {
             requirementsList.add(areaString);
         }
 
-        // Prices are read as int and then widened to long.
-        String priceString = NotificationHelper.getStringForPriceRange(requirement.optInt("min_price", 0), requirement.optInt("max_price", 0), false);
+        // Prices are read as long, so values past the int range keep their amount.
+        String priceString = NotificationHelper.getStringForPriceRange(requirement.optLong("min_price", 0), requirement.optLong("max_price", 0), false);
         if (!TextUtils.isEmpty(priceString)) {
             requirementsList.add(priceString);
         }

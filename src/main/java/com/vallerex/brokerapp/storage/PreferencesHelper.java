@@ -34,7 +34,8 @@ public class PreferencesHelper {
 
     /**
      * Each entry is leadId followed directly by leadUserId, e.g. 12 and "ab" give "12ab". Entries
-     * containing the lead id are dropped and the new one is appended, so a lead is counted once.
+     * of the lead id followed by no further digit are dropped and the new one is appended, so a lead
+     * is counted once.
      * The write is asynchronous, but the returned string reflects the new value.
      */
     public static String addNotificationsLeadUserId(Context context, long leadId, String leadUserId) {
@@ -50,7 +51,7 @@ public class PreferencesHelper {
                 while (iListIds.hasNext()){
 
                     String id = iListIds.next();
-                    if(id.contains(Long.toString(leadId))){
+                    if(id.matches(leadId + "\\D*")){
 
                         iListIds.remove();
                     }

@@ -126,7 +126,7 @@ public class ApartmentTypeRequest {
                         finalBedroomTitle += bedroomFields.label + " RK";
                     } else if (key == 54) { //Separately handling the studio apartment
                         finalBedroomTitle += bedroomFields.name;
-                    } else if (unique_appartment_ids.size()==0) { //FirstValue should not have comma before the value
+                    } else if (apartmentTypes.isEmpty() && !unique_appartment_ids.contains(key)) { //FirstValue should not have comma before the value
                         unique_appartment_ids.add(key);
                         apartmentTypes += bedroomFields.label;
                     }else if (!unique_appartment_ids.contains(key)) { //Every unique number is added with a comma seperation
@@ -168,7 +168,7 @@ public class ApartmentTypeRequest {
                         finalBedroomTitle += bedroomFields.label + " RK";
                     } else if (key == 54) { //Separately handling the studio apartment
                         finalBedroomTitle += bedroomFields.name;
-                    } else if (unique_appartment_ids.size()==0) { //FirstValue should not have comma before the value
+                    } else if (apartmentTypes.isEmpty() && !unique_appartment_ids.contains(key)) { //FirstValue should not have comma before the value
                         unique_appartment_ids.add(key);
                         apartmentTypes += bedroomFields.label;
                     }else if (!unique_appartment_ids.contains(key)) { //Every unique number is added with a comma seperation

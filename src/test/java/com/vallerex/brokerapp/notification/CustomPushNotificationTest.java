@@ -92,7 +92,8 @@ public class CustomPushNotificationTest {
     @Test
     public void secondLeadGroupsAndASingleBlockedLeadCallsTheUnblockLink() throws Exception {
         push(app, "LEAD", LEAD, null);
-        push(app, "LEAD", "{\"lead\":{\"id\":13,\"lead_demand_user_id\":78,\"service_type_group\":\"rent\"}}", null);
+        // Lead 7's id is a prefix of lead 77's; both count.
+        push(app, "LEAD", "{\"lead\":{\"id\":13,\"lead_demand_user_id\":7,\"service_type_group\":\"rent\"}}", null);
 
         Notification grouped = shadowOf(manager).getNotification(101);
         assertEquals(1, shadowOf(manager).size());
@@ -101,7 +102,7 @@ public class CustomPushNotificationTest {
         assertEquals(pixel(R.drawable.ic_notification_group_leads), iconPixel(grouped));
         assertEquals(1, grouped.actions.length);
         assertEquals("view all", grouped.actions[0].title);
-        assertEquals("77buy_78rent", tap(grouped.actions[0].actionIntent).getString("uniqueLeadUserIds"));
+        assertEquals("77buy_7rent", tap(grouped.actions[0].actionIntent).getString("uniqueLeadUserIds"));
 
         PreferencesHelper.clearNotificationLeadIds(app);
         push(app, "LEAD", "{\"lead\":{\"id\":13,\"phone_number\":\"555\"},\"is_blocked\":true}", null);

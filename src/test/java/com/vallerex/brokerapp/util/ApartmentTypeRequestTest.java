@@ -21,6 +21,9 @@ public class ApartmentTypeRequestTest {
         // 3 and 2 are both in the 1 BHK group, 5 in the 2 BHK group.
         assertEquals("1 RK, 1, 2 BHK", request.getApartmentTypeString(Arrays.asList("3", "1", "2", "5")));
         assertEquals("1 RK, 1, 2 BHK", request.getApartmentType(new JSONArray("[3, 1, 2, 5]")));
+        // RK first: the first BHK group still takes no comma before it.
+        assertEquals("1 RK, 2 BHK", request.getApartmentTypeString(Arrays.asList("1", "5")));
+        assertEquals("1 RK, 2 BHK", request.getApartmentType(new JSONArray("[1, 5]")));
     }
 
     @Test
