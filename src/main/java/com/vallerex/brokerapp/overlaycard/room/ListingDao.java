@@ -30,9 +30,10 @@ public interface ListingDao {
     List<ListingEntity> getListingData();
 
     /**
-     * A row passes the price test when minSellRent <= maxPrice or maxSellRent >= minPrice.
+     * A row passes the price test when its range overlaps the band: minSellRent <= maxPrice and
+     * maxSellRent >= minPrice.
      */
-    @Query("SELECT id FROM listing WHERE serviceType = :serviceType AND furnishTypeId = :furnishingTypeId AND apartmentTypeId IN (:apartmentTypeId) AND city = :city AND locality = :localityName AND (minSellRent <= :maxPrice OR  maxSellRent >= :minPrice) " )
+    @Query("SELECT id FROM listing WHERE serviceType = :serviceType AND furnishTypeId = :furnishingTypeId AND apartmentTypeId IN (:apartmentTypeId) AND city = :city AND locality = :localityName AND (minSellRent <= :maxPrice AND  maxSellRent >= :minPrice) " )
     List<Integer> getListingId(String serviceType, Long furnishingTypeId, String city, String localityName, Integer apartmentTypeId, Double minPrice, Double maxPrice);
 
     /**

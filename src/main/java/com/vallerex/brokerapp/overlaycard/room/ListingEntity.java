@@ -64,16 +64,15 @@ public class ListingEntity implements Parcelable {
 
     /**
      * Fields must be read in exactly the order writeToParcel writes them, so a new field goes at
-     * the same position in both. The numeric fields are read as primitives, so after unparcelling
-     * they are never null.
+     * the same position in both. The numeric fields are written as values, so a null stays null.
      */
     protected ListingEntity(Parcel in) {
         idService = in.readString();
-        id = in.readInt();
-        apartmentTypeId = in.readInt();
+        id = (Integer) in.readValue(Integer.class.getClassLoader());
+        apartmentTypeId = (Integer) in.readValue(Integer.class.getClassLoader());
         localityUuid = in.readString();
-        statusUpdatedAt = in.readLong();
-        price = in.readInt();
+        statusUpdatedAt = (Long) in.readValue(Long.class.getClassLoader());
+        price = (Integer) in.readValue(Integer.class.getClassLoader());
         service = in.readString();
         status = in.readString();
     }
@@ -86,11 +85,11 @@ public class ListingEntity implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(idService);
-        dest.writeInt(id);
-        dest.writeInt(apartmentTypeId);
+        dest.writeValue(id);
+        dest.writeValue(apartmentTypeId);
         dest.writeString(localityUuid);
-        dest.writeLong(statusUpdatedAt);
-        dest.writeInt(price);
+        dest.writeValue(statusUpdatedAt);
+        dest.writeValue(price);
         dest.writeString(service);
         dest.writeString(status);
     }

@@ -15,7 +15,7 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
  */
 @Database(entities = {LeadEntity.class, ListingEntity.class}, version = 2, exportSchema = false)
 public abstract class SellerDatabase extends RoomDatabase {
-    private static SellerDatabase instance;
+    private static volatile SellerDatabase instance;
 
     public abstract LeadDao leadDao();
     public abstract ListingDao listingDao();
