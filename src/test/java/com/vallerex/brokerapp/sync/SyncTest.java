@@ -64,6 +64,14 @@ public class SyncTest {
         return offMainThread(() -> leads().getLeadEntity(id));
     }
 
+    private Map<String, ListingEntity> listings() throws Exception {
+        Map<String, ListingEntity> listings = new HashMap<>();
+        for (ListingEntity listing : offMainThread(() -> SellerDatabase.getDatabase(context).listingDao().getListingData())) {
+            listings.put(listing.getIdService(), listing);
+        }
+        return listings;
+    }
+
     private long lastSync(String key) {
         return PerferenceUtils.getPreferenceValue(context, key, 0L);
     }
@@ -82,10 +90,7 @@ public class SyncTest {
         assertEquals(Arrays.asList("4", "5"), lead("r-001").getAggApartmentTypeIds());
         assertEquals("Baner", lead("r-001").getLocalityName());
 
-        Map<String, ListingEntity> listings = new HashMap<>();
-        for (ListingEntity listing : offMainThread(() -> SellerDatabase.getDatabase(context).listingDao().getListingData())) {
-            listings.put(listing.getIdService(), listing);
-        }
+        Map<String, ListingEntity> listings = listings();
         assertEquals(9, listings.size());
         assertEquals(Integer.valueOf(25000), listings.get("501Rent").getPrice());
         assertEquals(Integer.valueOf(6000000), listings.get("601Buy").getPrice());
@@ -145,11 +150,7 @@ public class SyncTest {
             }
         });
         offMainThread(() -> { SyncHelper.syncListingsData(context); SyncHelper.syncListingsData(context); return null; });
-        Integer price = null;
-        for (ListingEntity listing : offMainThread(() -> SellerDatabase.getDatabase(context).listingDao().getListingData())) {
-            if ("601Buy".equals(listing.getIdService())) price = listing.getPrice();
-        }
-        assertEquals(Integer.valueOf(6100000), price);
+        assertEquals(Integer.valueOf(6100000), listings().get("601Buy").getPrice());
     }
 
     @Test
