@@ -86,12 +86,12 @@ public class LeadNotificationBuilder implements CustomNotificationBuilder {
         // the copy may be used after this.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             Bitmap largeIcon = BitmapFactory.decodeResource(context.getResources(), iconId);
-            Bitmap blurredIcon = Bitmap.createScaledBitmap(largeIcon,
+            Bitmap scaledIcon = Bitmap.createScaledBitmap(largeIcon,
                     (int) context.getResources().getDimension(R.dimen.notification_large_icon_height),
                     (int) context.getResources().getDimension(R.dimen.notification_large_icon_width),
                     false);
             largeIcon.recycle();
-            notificationBuilder.setLargeIcon(blurredIcon);
+            notificationBuilder.setLargeIcon(scaledIcon);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             notificationBuilder.setColor(ContextCompat.getColor(context, R.color.violet));

@@ -32,9 +32,9 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
     }
 
     @Override
-    public void onReceive(final Context context, Intent argumentIntent) {
-        final String state = argumentIntent.getStringExtra(TelephonyManager.EXTRA_STATE);
-        final String phoneNo = argumentIntent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
+    public void onReceive(final Context context, Intent intent) {
+        final String state = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
+        final String phoneNo = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
 
         if (!TextUtils.isEmpty(state)) {
             // The same state twice in a row is dropped, and lastState changes only when a number

@@ -123,9 +123,9 @@ public class SyncListingsData {
 
                 storeDataInDB(listingsModel.getHits());
 
-                Boolean shouldRefetchLeads = listingsModel.getHits().isNextPageAvailable();
+                Boolean shouldRefetchListings = listingsModel.getHits().isNextPageAvailable();
 
-                if (shouldRefetchLeads != null && shouldRefetchLeads) {
+                if (shouldRefetchListings != null && shouldRefetchListings) {
                     return 1;
                 } else {
                     return 0;

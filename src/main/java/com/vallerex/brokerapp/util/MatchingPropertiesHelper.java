@@ -202,19 +202,19 @@ public class MatchingPropertiesHelper {
 
     /**
      * Only leads inside the service's window count: 90 days for "buy" and 30 days for "rent",
-     * compared in epoch seconds. SERVICE must be lowercase here. Any other value yields no ids.
+     * compared in epoch seconds. The service must be lowercase here. Any other value yields no ids.
      * Only ACTIVE listings are returned.
      */
-    public static List<ListingEntity> getInterestedPropertiesDataFromDB(Context mContext, LeadDetailsModel leadDetailsModel, String SERVICE) {
+    public static List<ListingEntity> getInterestedPropertiesDataFromDB(Context mContext, LeadDetailsModel leadDetailsModel, String service) {
         List<Integer> listingIds = new ArrayList<>();
         for(LeadDetail leadDetail : leadDetailsModel.getLeads()){
             long createdTime = SyncHelper.getTimeInSeconds(leadDetail.getCreatedAt());
-            if("Buy".toLowerCase().equals(SERVICE) && Util.get3MonthsBeforeTimeInSeconds() <= createdTime) {
+            if("Buy".toLowerCase().equals(service) && Util.get3MonthsBeforeTimeInSeconds() <= createdTime) {
                 // Keeps each property id once, even when several leads point at it.
                 if(!listingIds.contains(leadDetail.getPropertyId()))
                     listingIds.add(leadDetail.getPropertyId());
             }
-            else if ("Rent".toLowerCase().equals(SERVICE) && Util.get30DaysBeforeTimeInSeconds() <= createdTime){
+            else if ("Rent".toLowerCase().equals(service) && Util.get30DaysBeforeTimeInSeconds() <= createdTime){
                 if (!listingIds.contains(leadDetail.getPropertyId()))
                     listingIds.add(leadDetail.getPropertyId());
             }
@@ -257,8 +257,8 @@ public class MatchingPropertiesHelper {
      * The result can contain the same id more than once when several interested listings match the
      * same property.
      */
-    public static List<Integer> findMatchingPropertiesIds(Context mContext,LeadDetailsModel leadDetailsModel, String SERVICE,String buyerUuid){
-         List<ListingEntity> listingEntities = getInterestedPropertiesDataFromDB(mContext,leadDetailsModel,SERVICE);
+    public static List<Integer> findMatchingPropertiesIds(Context mContext,LeadDetailsModel leadDetailsModel, String service,String buyerUuid){
+         List<ListingEntity> listingEntities = getInterestedPropertiesDataFromDB(mContext,leadDetailsModel,service);
         List<Integer> matchingPropertiesId = new ArrayList<>();
         for(int i=0; i<listingEntities.size();i++){
             matchingPropertiesId.addAll(getMatchingPropertiesId(mContext,listingEntities.get(i)));
@@ -268,9 +268,9 @@ public class MatchingPropertiesHelper {
         LeadDao leadDao = SellerDatabase.getDatabase(mContext).leadDao();
         // These comparisons ignore case, unlike the lowercase check in
         // getInterestedPropertiesDataFromDB.
-        if (SERVICE.equalsIgnoreCase("Rent")){
+        if (service.equalsIgnoreCase("Rent")){
              sharedProperties = leadDao.getSharedPropertiesRent(buyerUuid);
-        } else if (SERVICE.equalsIgnoreCase("Buy")){
+        } else if (service.equalsIgnoreCase("Buy")){
              sharedProperties = leadDao.getSharedPropertiesBuy(buyerUuid);
         }
 

@@ -19,15 +19,15 @@ public class DBHelper {
         if (shortlistedListingIds != null && shortlistedListingIds.size() != 0)
         {
             SellerDatabase sellerDatabase = SellerDatabase.getDatabase(applicationContext);
-            LeadDao sellerDao = sellerDatabase.leadDao();
+            LeadDao leadDao = sellerDatabase.leadDao();
 
             String existingListingIds = "";
             // serviceType must be non-null; it matches case-insensitively, and any value other
             // than Rent or Buy reads nothing and writes nothing.
             if (serviceType.equalsIgnoreCase("Rent")) {
-                existingListingIds = sellerDao.getSharedPropertiesRent(leadUuid);
+                existingListingIds = leadDao.getSharedPropertiesRent(leadUuid);
             } else if (serviceType.equalsIgnoreCase("Buy")) {
-                existingListingIds = sellerDao.getSharedPropertiesBuy(leadUuid);
+                existingListingIds = leadDao.getSharedPropertiesBuy(leadUuid);
             }
             List<String> listingIds = new ArrayList<>();
             // A missing lead or null column leaves the list empty, so only the new ids are stored.
@@ -46,9 +46,9 @@ public class DBHelper {
             // Share time is stored in epoch seconds, not milliseconds.
             Long time= System.currentTimeMillis()/1000;
             if (serviceType.equalsIgnoreCase("Rent")) {
-                sellerDao.updateSharedPropertyIdsRent(shortlistedIds, leadUuid , time);
+                leadDao.updateSharedPropertyIdsRent(shortlistedIds, leadUuid , time);
             } else if (serviceType.equalsIgnoreCase("Buy")) {
-                sellerDao.updateSharedPropertyIdsBuy(shortlistedIds, leadUuid , time);
+                leadDao.updateSharedPropertyIdsBuy(shortlistedIds, leadUuid , time);
             }
         }
     }
@@ -60,9 +60,9 @@ public class DBHelper {
     public static void incrementMissedCallSmsCount(Context applicationContext, String leadSharedId)
     {
         SellerDatabase sellerDatabase = SellerDatabase.getDatabase(applicationContext);
-        LeadDao sellerDao = sellerDatabase.leadDao();
+        LeadDao leadDao = sellerDatabase.leadDao();
 
-        LeadEntity leadEntity = sellerDao.getLeadEntity(leadSharedId);
+        LeadEntity leadEntity = leadDao.getLeadEntity(leadSharedId);
         if(leadEntity != null)
         {
             int count = 0;
@@ -73,7 +73,7 @@ public class DBHelper {
 
             count = count + 1;
 
-            sellerDao.updateMissedCallSmsCount(count, leadSharedId);
+            leadDao.updateMissedCallSmsCount(count, leadSharedId);
         }
     }
 
@@ -84,9 +84,9 @@ public class DBHelper {
     public static void incrementMatchingCallSmsCount(Context applicationContext, String leadSharedId)
     {
         SellerDatabase sellerDatabase = SellerDatabase.getDatabase(applicationContext);
-        LeadDao sellerDao = sellerDatabase.leadDao();
+        LeadDao leadDao = sellerDatabase.leadDao();
 
-        LeadEntity leadEntity = sellerDao.getLeadEntity(leadSharedId);
+        LeadEntity leadEntity = leadDao.getLeadEntity(leadSharedId);
         if(leadEntity != null)
         {
             int count = 0;
@@ -97,7 +97,7 @@ public class DBHelper {
 
             count = count + 1;
 
-            sellerDao.updateMatchingPropertiesSmsCount(count, leadSharedId);
+            leadDao.updateMatchingPropertiesSmsCount(count, leadSharedId);
         }
     }
 }

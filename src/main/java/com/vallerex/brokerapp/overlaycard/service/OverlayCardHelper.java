@@ -52,10 +52,10 @@ public class OverlayCardHelper implements CallerCardCallback, MatchingProperties
 
   private ValueAnimator mAnimator;
 
-  public OverlayCardHelper(Context context, LeadEntity leadEntity, boolean _isIncomingCall, OverlayCardServiceInterface serviceInterface) {
+  public OverlayCardHelper(Context context, LeadEntity leadEntity, boolean isIncomingCall, OverlayCardServiceInterface serviceInterface) {
     this.context = context;
     this.leadEntity = leadEntity;
-    this.isIncomingCall = _isIncomingCall;
+    this.isIncomingCall = isIncomingCall;
     this.serviceInterface = serviceInterface;
     windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
   }

@@ -82,16 +82,16 @@ public class CallerIdView implements View.OnClickListener {
 
 
     private void setService(TextView service) {
-        String str = null;
+        String serviceLabel = null;
         if (!TextUtils.isEmpty(leadEntity.getServiceTypeGroup())) {
             // Any non-empty group other than "rent" is shown as "Buy". An empty group hides the
             // service text entirely.
             if ("rent".equals(leadEntity.getServiceTypeGroup())) {
-                str = "Rent";
+                serviceLabel = "Rent";
             } else {
-                str = "Buy";
+                serviceLabel = "Buy";
             }
-            service.setText(context.getResources().getString(R.string.caller_card_service, str));
+            service.setText(context.getResources().getString(R.string.caller_card_service, serviceLabel));
         }
     }
 
@@ -105,32 +105,28 @@ public class CallerIdView implements View.OnClickListener {
     }
 
     private void setLocalityAddress(TextView localityAddress) {
-        String str = null;
-        String str2 = null;
+        String address = null;
+        String locality = null;
         // Building name is preferred over project name.
         if (!TextUtils.isEmpty(leadEntity.getBuildingName())) {
-            str = leadEntity.getBuildingName();
+            address = leadEntity.getBuildingName();
         } else if (!TextUtils.isEmpty(leadEntity.getProjectName())) {
-            str = leadEntity.getProjectName();
-        } else {
-            str = null;
+            address = leadEntity.getProjectName();
         }
 
         if (!TextUtils.isEmpty(leadEntity.getLocalityName())) {
-            str2 = leadEntity.getLocalityName();
-        } else {
-            str2 = null;
+            locality = leadEntity.getLocalityName();
         }
 
         // Example: building "A" and locality "B" give "A, B". Only locality gives "B". Neither
         // gives null, which clears the text.
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            str = str + ", " + str2;
-        } else if (TextUtils.isEmpty(str)) {
-            str = str2;
+        if (!TextUtils.isEmpty(address) && !TextUtils.isEmpty(locality)) {
+            address = address + ", " + locality;
+        } else if (TextUtils.isEmpty(address)) {
+            address = locality;
         }
 
-        localityAddress.setText(str);
+        localityAddress.setText(address);
     }
 
     private class ViewHolder {
@@ -153,19 +149,19 @@ public class CallerIdView implements View.OnClickListener {
     }
 
     private void sendAnalyticsEvent(String category, String action) {
-        String str = null;
+        String leadService = null;
         // Unlike setService, a null or empty group is reported here as "Buy".
         if ("rent".equals(leadEntity.getServiceTypeGroup())) {
-            str = "Rent";
+            leadService = "Rent";
         } else {
-            str = "Buy";
+            leadService = "Buy";
         }
         // profile_type is null when the customer_type preference is not stored.
         String profileType = PerferenceUtils.getPreferenceValue(MainApplication.getContext(),
                 "customer_type", null);
         String callStatus = isIncomingCall ? "incoming" : "outgoing";
         Map<String, String> map = new HashMap<>();
-        map.put("lead_service", str);
+        map.put("lead_service", leadService);
         map.put("lead_id", leadEntity.getId());
         map.put("profile_type", profileType);
         map.put("call_status", callStatus);

@@ -80,10 +80,10 @@ public class MatchingPropertiesView extends LinearLayout implements View.OnClick
         userName = userName + "'s";
         // The middle string is formatted with the number of matching properties and wrapped in
         // <b>. Html.fromHtml renders that tag as bold.
-        String str = context.getResources().getString(R.string.matching_property_matching_1) + "<b> " + context.getResources().getString(
+        String messageHtml = context.getResources().getString(R.string.matching_property_matching_1) + "<b> " + context.getResources().getString(
                 R.string.matching_property_matching_2, matchingProperties.size()) + "</b> " + context.getResources().getString(
                 R.string.matching_property_matching_3, userName);
-        message.setText(Html.fromHtml(str));
+        message.setText(Html.fromHtml(messageHtml));
     }
 
     private void setName(TextView name) {
