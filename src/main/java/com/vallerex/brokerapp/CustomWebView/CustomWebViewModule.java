@@ -187,7 +187,7 @@ public class CustomWebViewModule extends ReactContextBaseJavaModule implements A
     public void openCameraActivity(){
         try {
             Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-            outputFileUri = MediaUtil.getOutputMediaFileUri(context, 1);
+            outputFileUri = MediaUtil.getOutputMediaFileUri(context, MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
             getCurrentActivity().startActivityForResult(intent, REQUEST_CAMERA);

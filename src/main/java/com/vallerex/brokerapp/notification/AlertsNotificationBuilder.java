@@ -34,7 +34,7 @@ public class AlertsNotificationBuilder implements CustomNotificationBuilder {
         builder.setContentTitle(alertsViewModel.getTitle());
         builder.setStyle(alertsViewModel.getMessage());
         builder.setContentIntent(getCTAPendingIntent(context, alertsViewModel.getUrl()));
-        return new Pair<>(notificationId, (Notification)builder.build());
+        return new Pair<>(notificationId, builder.build());
     }
 
     private PendingIntent getCTAPendingIntent(Context context, String url) {

@@ -81,9 +81,7 @@ public class CustomPushNotification implements IPushNotification {
                 try {
 
                     JSONObject jsonObject = new JSONObject(mNotificationProps.getBody());
-                    Pair<Integer, Notification> notificationPairResult = NotificationBuilderFactory.getNotificationBuilder(mContext, jsonObject, mNotificationProps.getCategory());
-
-                    return notificationPairResult;
+                    return NotificationBuilderFactory.getNotificationBuilder(mContext, jsonObject, mNotificationProps.getCategory());
 
                 } catch (Exception ex) {
                     Crashlytics.logException(ex);
@@ -104,9 +102,7 @@ public class CustomPushNotification implements IPushNotification {
                     jsonObject.put("category", bundle.getString("category"));
 
 
-                    Pair<Integer, Notification> notificationPairResult = NotificationBuilderFactory.getNotificationBuilder(mContext, jsonObject, category);
-
-                    return notificationPairResult;
+                    return NotificationBuilderFactory.getNotificationBuilder(mContext, jsonObject, category);
 
                 } catch (Exception ex) {
                     Crashlytics.logException(ex);
@@ -188,7 +184,7 @@ public class CustomPushNotification implements IPushNotification {
     protected void postNotification(int id, Notification notification) {
         final NotificationManager notificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel notificationChannel =  new NotificationChannel("12345", "Housing Partner", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }

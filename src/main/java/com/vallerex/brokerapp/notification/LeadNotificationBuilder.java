@@ -60,7 +60,6 @@ public class LeadNotificationBuilder implements CustomNotificationBuilder {
             iconId = R.drawable.ic_notification_group_leads;
             notificationBuilder.addAction(0, "view all", intent);
         } else {
-            if (leadViewModel == null) return null;
             title = leadViewModel.getTitle();
             // Falls back to the lead id when the name is empty, e.g. id 4821 shows "4821". With id
             // 0 the title stays empty.

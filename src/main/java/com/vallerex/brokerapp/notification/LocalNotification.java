@@ -39,16 +39,14 @@ public class LocalNotification {
         notificationBuilder.addAction(0, action1Title, action1Intent);
         notificationBuilder.addAction(0, action2Title, action2Intent);
 
-        Notification notification = notificationBuilder.build();
-        return notification;
+        return notificationBuilder.build();
     }
 
     public Notification multipleMissedCallNotification(PendingIntent intent) {
         HousingNotificationBuilder notificationBuilder = createNotification(intent);
         notificationBuilder.setColor(ContextCompat.getColor(mContext, R.color.violet));
 
-        Notification notification = notificationBuilder.build();
-        return notification;
+        return notificationBuilder.build();
     }
 
     /**

@@ -116,7 +116,7 @@ public class CallBroadcastReceiver extends BroadcastReceiver {
     private boolean arePermissionsGranted(Context context) {
         boolean hasReadContactPermission = (context.getPackageManager().checkPermission(Manifest.permission.READ_CONTACTS, context.getPackageName()) == PackageManager.PERMISSION_GRANTED);
         boolean hasSystemAlertWindowPermission = true;
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
             hasSystemAlertWindowPermission = Settings.canDrawOverlays(context);
         return (hasReadContactPermission && hasSystemAlertWindowPermission);
     }

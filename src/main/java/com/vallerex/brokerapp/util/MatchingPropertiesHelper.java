@@ -52,7 +52,7 @@ public class MatchingPropertiesHelper {
         PendingIntent callIntent = getCallIntent(mContext, number);
         // The same view-details intent is used both as the tap action and for the VIEW DETAILS
         // button.
-        android.app.Notification notification = localNotification.singleMissedCallNotification(getViewDetailsIntent(mContext, buyerUuid, listingTitle),"CALL NOW",callIntent,"VIEW DETAILS",getViewDetailsIntent(mContext, buyerUuid,listingTitle));
+        Notification notification = localNotification.singleMissedCallNotification(getViewDetailsIntent(mContext, buyerUuid, listingTitle),"CALL NOW",callIntent,"VIEW DETAILS",getViewDetailsIntent(mContext, buyerUuid,listingTitle));
         localNotification.postNotification(mContext, Constants.MISSED_CALL_NOTIFICATION_ID,notification);
     }
 
@@ -64,7 +64,7 @@ public class MatchingPropertiesHelper {
         titleSub = titleSub + " " + textSubline;
         String messageSub = mContext.getResources().getString(R.string.multiple_missed_call_notif_message);
         LocalNotification localNotification = new LocalNotification(titleSub, messageSub, R.drawable.notif_icon, mContext);
-        android.app.Notification notification = localNotification.multipleMissedCallNotification(getMultipleNotificationIntent(mContext, number));
+        Notification notification = localNotification.multipleMissedCallNotification(getMultipleNotificationIntent(mContext, number));
         localNotification.postNotification(mContext, Constants.MISSED_CALL_NOTIFICATION_ID, notification);
     }
 
@@ -82,8 +82,7 @@ public class MatchingPropertiesHelper {
         // A request code of its own keeps this PendingIntent apart from the view-details one built
         // in the same millisecond: with FLAG_UPDATE_CURRENT, an equal code and intent would
         // overwrite the extras of the other.
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext,3,callIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(mContext,3,callIntent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     private static PendingIntent getViewDetailsIntent(Context mContext, String uuid, String service) {
@@ -94,8 +93,7 @@ public class MatchingPropertiesHelper {
         bundle.putString("link", "leadDedicatedPage");
         bundle.putString("source", "source_missed_call_notification");
         viewIntent.putExtra("pushNotification",bundle);
-        PendingIntent viewPendingIntent = PendingIntent.getActivity(mContext,(int)(System.currentTimeMillis()),viewIntent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return viewPendingIntent;
+        return PendingIntent.getActivity(mContext,(int)(System.currentTimeMillis()),viewIntent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -113,8 +111,7 @@ public class MatchingPropertiesHelper {
             bundle.putString("uniqueLeadUserIds",uuids);
         }
         intent.putExtra("pushNotification",bundle);
-        PendingIntent pendingIntent = PendingIntent.getActivity(mContext,(int)(System.currentTimeMillis()),intent,PendingIntent.FLAG_UPDATE_CURRENT);
-        return pendingIntent;
+        return PendingIntent.getActivity(mContext,(int)(System.currentTimeMillis()),intent,PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     /**
@@ -124,8 +121,7 @@ public class MatchingPropertiesHelper {
     private static String getLeadsIds(Context mContext){
         MissedCallNotificationsSharedPreferences sharedPreferences = getDataFromSharePreferences(mContext);
         if(sharedPreferences != null){
-            String arr = TextUtils.join("_",sharedPreferences.getIdsOfBuyersCalled());
-            return arr;
+            return TextUtils.join("_",sharedPreferences.getIdsOfBuyersCalled());
         }else{
             return null;
         }
@@ -174,8 +170,7 @@ public class MatchingPropertiesHelper {
         Gson gson = new Gson();
         // The preference key is spelled as stored. Changing it would orphan the existing data.
         String prefJSONString = PerferenceUtils.getPreferenceValue(mContext,"misssed_call_notification_prefrences_class",gson.toJson(new MissedCallNotificationsSharedPreferences()));
-        MissedCallNotificationsSharedPreferences sharedPreferences = gson.fromJson(prefJSONString,MissedCallNotificationsSharedPreferences.class);
-        return sharedPreferences;
+        return gson.fromJson(prefJSONString,MissedCallNotificationsSharedPreferences.class);
     }
 
     public static void setDataInPreferences(Context mContext, MissedCallNotificationsSharedPreferences pref){
@@ -221,8 +216,7 @@ public class MatchingPropertiesHelper {
         }
 
         SellerDatabase sellerDatabase = SellerDatabase.getDatabase(mContext);
-        List<ListingEntity> listingEntities = sellerDatabase.listingDao().getPropertiesDataFromIds(listingIds, "ACTIVE");
-       return listingEntities;
+        return sellerDatabase.listingDao().getPropertiesDataFromIds(listingIds, "ACTIVE");
     }
 
     /**

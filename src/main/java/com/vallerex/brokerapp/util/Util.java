@@ -21,10 +21,9 @@ import java.util.Set;
 public class Util {
 
     public static final String md5(final String s) {
-        final String MD5 = "MD5";
         try {
             MessageDigest digest = MessageDigest
-                    .getInstance(MD5);
+                    .getInstance("MD5");
             // getBytes uses the platform default charset.
             digest.update(s.getBytes());
             byte messageDigest[] = digest.digest();
@@ -68,26 +67,20 @@ public class Util {
     }
 
     public static long get30DaysBeforeTimeInSeconds(){
-        long timeInSeconds;
         Calendar calendar = Calendar.getInstance();
         calendar.add(Calendar.DAY_OF_MONTH,-30);
-        timeInSeconds = calendar.getTimeInMillis()/1000;
-        return timeInSeconds;
+        return calendar.getTimeInMillis()/1000;
     }
 
     public static long get3MonthsBeforeTimeInSeconds(){
-        long timeInSeconds;
         Calendar calendar = Calendar.getInstance();
         // This is 90 days, not three calendar months.
         calendar.add(Calendar.DAY_OF_MONTH,-90);
-        timeInSeconds = calendar.getTimeInMillis()/1000;
-        return timeInSeconds;
+        return calendar.getTimeInMillis()/1000;
     }
 
     public static Double get10Percent(Integer price){
-        Double returnValue;
-        returnValue = price*(0.1);
-        return returnValue;
+        return price*(0.1);
     }
 
     public static List<String> covertCommaSeparatedStringToList(String commaSeparatedString){

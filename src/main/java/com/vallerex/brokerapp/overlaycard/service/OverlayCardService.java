@@ -367,12 +367,9 @@ public class OverlayCardService extends Service implements OverlayCardServiceInt
 
             NotificationManager mNotificationManager =
                     (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
-            NotificationChannel notificationChannel = null;
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                // Creating a channel with an existing id does not add a duplicate channel.
-                notificationChannel = new NotificationChannel("12345", "Agent App", NotificationManager.IMPORTANCE_HIGH);
-                mNotificationManager.createNotificationChannel(notificationChannel);
-            }
+            // Creating a channel with an existing id does not add a duplicate channel.
+            NotificationChannel notificationChannel = new NotificationChannel("12345", "Agent App", NotificationManager.IMPORTANCE_HIGH);
+            mNotificationManager.createNotificationChannel(notificationChannel);
             startForeground(12345678, notification);
         }
     }

@@ -138,13 +138,13 @@ public class CallerIdView implements View.OnClickListener {
         TextView callerPrice;
         TextView callerFurnish;
         public ViewHolder(View itemView) {
-            callerName = (TextView) itemView.findViewById(R.id.caller_name);
-            callerService = (TextView) itemView.findViewById(R.id.caller_service);
+            callerName = itemView.findViewById(R.id.caller_name);
+            callerService = itemView.findViewById(R.id.caller_service);
             callerCrossButton = itemView.findViewById(R.id.caller_cross_button);
-            callerLocality = (TextView)itemView.findViewById(R.id.caller_locality);
-            callerConfig  = (TextView)itemView.findViewById(R.id.caller_config);
-            callerPrice  = (TextView)itemView.findViewById(R.id.caller_price);
-            callerFurnish = (TextView)itemView.findViewById(R.id.caller_furnish);
+            callerLocality = itemView.findViewById(R.id.caller_locality);
+            callerConfig  = itemView.findViewById(R.id.caller_config);
+            callerPrice  = itemView.findViewById(R.id.caller_price);
+            callerFurnish = itemView.findViewById(R.id.caller_furnish);
         }
     }
 

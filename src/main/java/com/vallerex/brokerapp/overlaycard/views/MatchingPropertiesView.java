@@ -49,9 +49,9 @@ public class MatchingPropertiesView extends LinearLayout implements View.OnClick
         // resolve its children.
         inflate(context, R.layout.matching_property, this);
 
-        image = (ImageView) findViewById(R.id.image);
-        name = (TextView) findViewById(R.id.name);
-        message = (TextView) findViewById(R.id.message);
+        image = findViewById(R.id.image);
+        name = findViewById(R.id.name);
+        message = findViewById(R.id.message);
         viewShare = findViewById(R.id.view_share);
         sms = findViewById(R.id.sms);
         whatsapp = findViewById(R.id.whatsapp);
