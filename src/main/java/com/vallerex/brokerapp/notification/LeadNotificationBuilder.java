@@ -50,9 +50,9 @@ public class LeadNotificationBuilder implements CustomNotificationBuilder {
         int iconId = 0;
         int notificationId = attributes.getNotificationId();
         // The returned id string goes into both tap intents as "uniqueLeadUserIds".
-        String leadDemandUserId = PreferencesHelper.addNotificationsLeadUserId(context, leadViewModel.getLeadDemandUserId(), leadViewModel.getServiceTypeGroup());
+        String uniqueLeadUserIds = PreferencesHelper.addNotificationsLeadUserId(context, leadViewModel.getLeadDemandUserId(), leadViewModel.getServiceTypeGroup());
         int notificationCount = PreferencesHelper.getLeadNotificationCount(context);
-        PendingIntent intent = getCTAPendingIntent(context, leadDemandUserId, true);
+        PendingIntent intent = getCTAPendingIntent(context, uniqueLeadUserIds, true);
         // A count above 1 gives the summary with "view all"; 0 or 1 gives the single lead.
         if (notificationCount > 1) {
             title = notificationCount + " New Leads";
@@ -101,7 +101,7 @@ public class LeadNotificationBuilder implements CustomNotificationBuilder {
         }
         // The body tap is tagged source_notification_click, while the action buttons use
         // source_view_details_click.
-        PendingIntent contentIntent = getCTAPendingIntent(context, leadDemandUserId, false);
+        PendingIntent contentIntent = getCTAPendingIntent(context, uniqueLeadUserIds, false);
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(message);
         notificationBuilder.setContentIntent(contentIntent);
@@ -123,10 +123,10 @@ public class LeadNotificationBuilder implements CustomNotificationBuilder {
     /**
      * isCTAClick only chooses the "source" tag; the rest of the payload is identical.
      */
-    private PendingIntent getCTAPendingIntent(Context context, String leadDemandUserId, Boolean isCTAClick) {
+    private PendingIntent getCTAPendingIntent(Context context, String uniqueLeadUserIds, Boolean isCTAClick) {
         Intent intent = new Intent(context, ProxyIntentHandlerActivity.class);
         Bundle dataBundle = new Bundle();
-        dataBundle.putString("uniqueLeadUserIds", leadDemandUserId);
+        dataBundle.putString("uniqueLeadUserIds", uniqueLeadUserIds);
         dataBundle.putString("link", "newLeads");
         if (isCTAClick) {
             dataBundle.putString("source", "source_view_details_click");

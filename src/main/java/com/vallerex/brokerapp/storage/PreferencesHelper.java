@@ -33,34 +33,34 @@ public class PreferencesHelper {
     }
 
     /**
-     * Each entry is leadId followed directly by leadUserId, e.g. 12 and "ab" give "12ab". Entries
-     * of the lead id followed by no further digit are dropped and the new one is appended, so a lead
-     * is counted once.
+     * Each entry is leadDemandUserId followed directly by serviceTypeGroup, e.g. 12 and "buy" give
+     * "12buy". Entries of that id followed by no further digit are dropped and the new one is
+     * appended, so a lead is counted once.
      * The write is asynchronous, but the returned string reflects the new value.
      */
-    public static String addNotificationsLeadUserId(Context context, long leadId, String leadUserId) {
+    public static String addNotificationsLeadUserId(Context context, long leadDemandUserId, String serviceTypeGroup) {
         SharedPreferences sharedPref = getSharedPref(context);
         String idlist = sharedPref.getString("pref_lead_notification_ids", "");
 
-        String finalIdList = leadId + leadUserId;
+        String finalIdList = leadDemandUserId + serviceTypeGroup;
         if (!TextUtils.isEmpty(idlist)) {
-            if (idlist.contains(Long.toString(leadId))) {
+            if (idlist.contains(Long.toString(leadDemandUserId))) {
                 String[] ids = TextUtils.split(idlist, "_");
                 List<String> idsList = new ArrayList<>(Arrays.asList(ids));
                 ListIterator<String> iListIds = idsList.listIterator();
                 while (iListIds.hasNext()){
 
                     String id = iListIds.next();
-                    if(id.matches(leadId + "\\D*")){
+                    if(id.matches(leadDemandUserId + "\\D*")){
 
                         iListIds.remove();
                     }
                 }
-                idsList.add(leadId + leadUserId);
+                idsList.add(leadDemandUserId + serviceTypeGroup);
                 finalIdList = TextUtils.join("_", idsList);
 
             } else {
-                finalIdList = idlist.concat("_" + leadId + leadUserId);
+                finalIdList = idlist.concat("_" + leadDemandUserId + serviceTypeGroup);
             }
         }
 

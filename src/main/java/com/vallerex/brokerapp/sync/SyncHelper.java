@@ -43,13 +43,13 @@ public class SyncHelper {
      * Buy before Rent.
      */
     public static void sync(Context context) {
-        Thread t1 = new Thread() {
+        Thread syncThread = new Thread() {
             public void run() {
                 syncLeadsData(context);
                 syncListingsData(context);
             }
         };
-        t1.start();
+        syncThread.start();
     }
 
     public static void syncLeadsData(Context context) {

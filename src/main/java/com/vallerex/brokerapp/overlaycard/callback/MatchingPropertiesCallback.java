@@ -12,5 +12,5 @@ public interface MatchingPropertiesCallback {
     void removeMatchingPropertiesCard();
     void onWhatsappButtonClick(LeadEntity leadEntity, List<Integer> listingsIdList);
     void onSmsButtonClick(LeadEntity leadEntity, List<Integer> listingsIdList);
-    void onViewAndShareButtonClick(String shareUrl, String phoneNumber);
+    void onViewAndShareButtonClick(String leadId, String serviceTypeGroup);
 }
