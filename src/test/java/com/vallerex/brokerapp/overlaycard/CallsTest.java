@@ -197,11 +197,13 @@ public class CallsTest {
         Intent sms = nextActivity();
         assertEquals("sms:9876543210", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").startsWith("Hi Asha Rao, Sunil has 2 properties to rent"));
-        assertTrue(phone.await(() -> lead("r-001").getSharedMatchingPropertyIdsRent().equals(Arrays.asList("502", "503"))));
-        assertTrue(PerferenceUtils.getPreferenceValue(context, "shared_matching_properties_prefrences", "").contains("r-001"));
-        assertTrue(WorkRunner.pending("matchingPropertiesWork").isEmpty());
         assertFalse(phone.serviceRunning());
         assertTrue(phone.overlays().isEmpty());
+        // The card goes at once; the share then stores the ids, then the preference, and cancels
+        // the SMS work last.
+        assertTrue(phone.await(() -> WorkRunner.pending("matchingPropertiesWork").isEmpty()
+                && PerferenceUtils.getPreferenceValue(context, "shared_matching_properties_prefrences", "").contains("r-001")));
+        assertEquals(Arrays.asList("502", "503"), lead("r-001").getSharedMatchingPropertyIdsRent());
 
         assertNull(answer("+919876543210"));
         assertFalse(phone.serviceRunning());
